@@ -1,0 +1,2 @@
+<%@ page contentType="text/xml; charset=UTF-8" import="com.quavedex.framework.util.CommonUtil" %><?xml version="1.0" encoding="UTF-8"?>
+<ERROR><RETURN_CODE><%= CommonUtil.HTMLEncode(CommonUtil.nvl(request.getAttribute("RETURN_CODE"))) %></RETURN_CODE><RETURN_MESSAGE><%= CommonUtil.HTMLEncode(CommonUtil.nvl(request.getAttribute("RETURN_MESSAGE"))) %></RETURN_MESSAGE><RETURN_DETAIL><%= CommonUtil.HTMLEncode(CommonUtil.nvl(request.getAttribute("RETURN_DETAIL"))) %></RETURN_DETAIL></ERROR>

@@ -1,0 +1,2 @@
+<%@ page contentType="text/xml; charset=UTF-8" import="com.quavedex.framework.util.CommonUtil" %><?xml version="1.0" encoding="UTF-8"?>
+<RESULT><%= CommonUtil.getResultXML(CommonUtil.getResultSet(request)) %></RESULT>
