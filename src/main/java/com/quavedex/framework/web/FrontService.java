@@ -284,7 +284,7 @@ public class FrontService extends HttpServlet {
 								/*
 								 * Use cached data if present, otherwise run the bean
 								 */
-								if ("global".equals(dataCache) && getServletContext().getAttribute(dataName) != null) {
+								if ("global".equals(dataCache) && getServletContext().getAttribute(dataName.split(",")[0]) != null) {
 
 									if (!CommonUtil.nullOrEmpty(dataName) && dataName.contains(",")) {
 										String[] dataNames = dataName.split(",");
@@ -296,7 +296,7 @@ public class FrontService extends HttpServlet {
 									}
 
 								} else if ("local".equals(dataCache)
-										&& request.getSession(false).getAttribute(dataName) != null) {
+										&& request.getSession().getAttribute(dataName.split(",")[0]) != null) {
 
 									if (!CommonUtil.nullOrEmpty(dataName) && dataName.contains(",")) {
 										String[] dataNames = dataName.split(",");
