@@ -22,6 +22,9 @@ public class ReportViewer extends JFrame {
 			JRViewer jv = new JRViewer(jasperPrint);
 			jv.setOpaque(true);
 			jv.setVisible(true);
+			getContentPane().add(jv);
+			pack();
+			setVisible(true);
 		}catch (Exception ex) { 
    		 ex.printStackTrace(); 
 		}		
