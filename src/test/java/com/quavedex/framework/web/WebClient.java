@@ -1,11 +1,14 @@
 package com.quavedex.framework.web;
 
+import com.quavedex.framework.util.Requests;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 /**
  * Requests to the web application that mvn's jetty:start serves on port 8080, keeping the
@@ -28,13 +31,8 @@ public class WebClient {
 
 	/** One file part, carrying a Content-Type line as a browser sends it. */
 	public String upload(String path, String fileName, byte[] content) throws Exception {
-		String boundary = "----boundary7MA4YWxk";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
-				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-		body.write(content);
-		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		return send(path, "multipart/form-data; boundary=" + boundary, body.toByteArray());
+		byte[] body = Requests.body(Collections.<String, String>emptyMap(), fileName, content);
+		return send(path, "multipart/form-data; boundary=" + Requests.BOUNDARY, body);
 	}
 
 	private String send(String path, String contentType, byte[] body) throws Exception {
