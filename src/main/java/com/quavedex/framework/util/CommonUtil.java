@@ -33,14 +33,14 @@ public class CommonUtil {
      * 사용자 로그인 유무 확인
      */
     public static boolean isLogin(HttpServletRequest request) {
-        return !nullOrEmpty(request.getSession(false).getAttribute("_UserSession"));
+        return request.getSession(false) != null && !nullOrEmpty(request.getSession().getAttribute("_UserSession"));
     }
 
     /**
      * 사용자 Session 정보
      */
     public static Object getUserSession(HttpServletRequest request) {
-        return request.getSession(false).getAttribute("_UserSession");
+        return request.getSession(false) == null ? null : request.getSession().getAttribute("_UserSession");
     }
 
     /**
@@ -521,8 +521,8 @@ public class CommonUtil {
      * @return
      */
     public static long nvl(Object obj, long dest) {
-        if(obj instanceof Long) {
-            return (Long) obj;
+        if(obj instanceof Number) {
+            return ((Number) obj).longValue();
         } else {
             return (obj == null) ? dest : Long.parseLong((String) obj);
         }
@@ -630,7 +630,7 @@ public class CommonUtil {
         } else if("BigDecimal".equals(CommonUtil.getDataType(size))) {
             sizeValue = ((BigDecimal) size).longValue();
         } else {
-            return (String) size;
+            return String.valueOf(size);
         }
         return translateSize(sizeValue);
     }
@@ -696,7 +696,7 @@ public class CommonUtil {
                 for(int i = 0; i < dataList.size(); i++) {
                     Map<String, Object> row = dataList.get(i);
                     sb.append("\t\t<tr>");
-                    for(String column:columns.split(",")) {
+                    for(String column:nvl(columns).split(",")) {
                         sb.append("\t\t\t<td>").append(HTMLEncode(nvl(row.get(column)))).append("</td>");
                     }
                     sb.append("\t\t</tr>");
@@ -705,7 +705,7 @@ public class CommonUtil {
             } else if("Map".equals(dataType) || "HashMap".equals(dataType)) {
                 sb.append("\t<tbody>");
                     sb.append("\t\t<tr>");
-                    for(String column:columns.split(",")) {
+                    for(String column:nvl(columns).split(",")) {
                         sb.append("\t\t\t<td>").append(HTMLEncode(nvl(((Map) value).get(column)))).append("</td>");
                     }
                     sb.append("\t\t</tr>");
@@ -777,17 +777,17 @@ public class CommonUtil {
                     sb.append("<").append(mapKey).append(">");
                     if("String".equals(CommonUtil.getDataType(mapValue)) && !CommonUtil.nullOrEmpty(encodingType)) {
                         try {
-                            sb.append(mapValue);
+                            sb.append(HTMLEncode(String.valueOf(mapValue)));
                         } catch(Exception e) {
-                            sb.append(mapValue);
+                            sb.append(HTMLEncode(String.valueOf(mapValue)));
                         }
                     } else {
-                        sb.append(mapValue);
+                        sb.append(HTMLEncode(String.valueOf(mapValue)));
                     }
                     sb.append("</").append(mapKey).append(">");
                 }
             } else {
-                sb.append(value);
+                sb.append(HTMLEncode(String.valueOf(value)));
             }
             sb.append("</").append(key).append(">");
        }
@@ -886,7 +886,7 @@ public class CommonUtil {
             Iterator it = fileItemsList.iterator();
             while(it.hasNext()){
                 FileItem fileItem = (FileItem) it.next();
-                if(fileItem.isFormField()) {
+                if(fileItem.isFormField() || nullOrEmpty(fileItem.getName())) {
                     continue;
                 } else {
                     fileName = fileItem.getName();

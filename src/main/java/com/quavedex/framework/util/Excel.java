@@ -57,7 +57,7 @@ public class Excel {
 			}
 			workbook.close();
 		} catch (Exception e) {
-			System.out.print(e.getMessage());
+			throw new IOException(e.getMessage(), e);
 		} finally {
 			if (workbook != null) {
 				workbook.close();
@@ -66,7 +66,7 @@ public class Excel {
 		return row;
 	}
 
-	public List readExcel(String fileNm) {
+	public List readExcel(String fileNm) throws IOException {
 
 		Workbook workbook = null;
 		Sheet sheet = null;
@@ -87,7 +87,7 @@ public class Excel {
 			}
 			workbook.close();
 		} catch (Exception e) {
-			System.out.print(e.getMessage());
+			throw new IOException(e.getMessage(), e);
 		} finally {
 			if (workbook != null) {
 				workbook.close();

@@ -43,15 +43,18 @@ public class Excel2 {
 		HSSFCell cell = null;
 
 		int sheetNum = workBook.getNumberOfSheets();
+		valRow = new ArrayList();
 		for (int k = 0; k < sheetNum; k++) {
 			sheet = workBook.getSheetAt(k);
-			int rows = sheet.getPhysicalNumberOfRows();
-			valRow = new ArrayList();
+			int rows = sheet.getLastRowNum() + 1;
 
 			for (int r = 1; r < rows; r++) {
 				row = sheet.getRow(r);
+				if (row == null) {
+					continue;
+				}
 				valCol = new ArrayList();
-				int cells = row.getPhysicalNumberOfCells();
+				int cells = row.getLastCellNum();
 				for (short c = 0; c < cells; c++) {
 					cell = row.getCell(c);
 					String value = "";
@@ -86,6 +89,8 @@ public class Excel2 {
 							valCol.add(value);
 							break;
 						}
+					} else {
+						valCol.add(value);
 					}
 				}
 				valRow.add(valCol);
@@ -106,14 +111,14 @@ public class Excel2 {
 
 		int sheetNum = workBook.getNumberOfSheets();
 
+		valRow = new ArrayList();
 		for (int k = 0; k < sheetNum; k++) {
 			sheet = workBook.getSheetAt(k);
-			valRow = new ArrayList();
-			int rows = sheet.getPhysicalNumberOfRows();
+			int rows = sheet.getLastRowNum() + 1;
 			for (int r = 1; r < rows; r++) {
 				row = sheet.getRow(r);
-				int cells = row.getPhysicalNumberOfCells();
-				if (rows != 0) {
+				if (row != null) {
+					int cells = row.getLastCellNum();
 					valCol = new ArrayList();
 					for (short c = 0; c < cells; c++) {
 						cell = row.getCell(c);
@@ -149,6 +154,8 @@ public class Excel2 {
 								valCol.add(value);
 								break;
 							}
+						} else {
+							valCol.add(value);
 						}
 					}
 					valRow.add(valCol);
@@ -189,7 +196,8 @@ public class Excel2 {
 				if(row.getRowNum()!=0){//header는 제외
 					valCol = new ArrayList();
 					// row 내의 각 cell에 대하여
-					for (Cell cell : row) {
+					for (int c = 0; c < row.getLastCellNum(); c++) {
+						Cell cell = row.getCell(c, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
 						new CellReference(row.getRowNum(), cell.getColumnIndex());
 						// cell 타입에 따라..
 						switch (cell.getCellType()) {
@@ -247,15 +255,16 @@ public class Excel2 {
 		// leave out the sheet names
 		extractor.setIncludeSheetNames(false);
 		
+		valRow = new ArrayList();
 		for(int i=0;i<workBook.getNumberOfSheets();i++){
-			valRow = new ArrayList();
 			Sheet sheet = workBook.getSheetAt(i);
 			// sheet 내의 각 row에 대하여
 			for (Row row : sheet) {
 				if(row.getRowNum()!=0){//header는 제외
 					valCol = new ArrayList();
 					// row 내의 각 cell에 대하여
-					for (Cell cell : row) {
+					for (int c = 0; c < row.getLastCellNum(); c++) {
+						Cell cell = row.getCell(c, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
 						new CellReference(row.getRowNum(), cell.getColumnIndex());
 						// cell 타입에 따라..
 						switch (cell.getCellType()) {

@@ -1,7 +1,7 @@
 package com.quavedex.framework.util;
 
 /**
- * Measures the time elapsed between startTimer and endTimer.
+ * Measures the time elapsed between startTimer and endTimer on the same thread.
  */ 
 public class ExecutionTime { 
 		public static final int MilliSecondMode = 0;		//1/1000 sec
@@ -9,15 +9,19 @@ public class ExecutionTime {
 		public static final int MinuteMode = 2;				//1 minute
 		public static final int HourMode = 3;				//1 hour
 		public static final int DayMode = 4;				//1 day
-		private static long start;	
+		private static ThreadLocal<Long> start = new ThreadLocal<Long>() {
+			protected Long initialValue() {
+				return 0L;
+			}
+		};
 
         public static void startTimer(){ 
-        	start = System.currentTimeMillis(); 
+        	start.set(System.currentTimeMillis()); 
         } 
         
         public static float endTimer(int mode){
 			long end = System.currentTimeMillis();
-            long elapsedTimeMillis = end-start;
+            long elapsedTimeMillis = end-start.get();
             if(mode != MilliSecondMode ){
             	if( mode == SecondMode ){
             		return (float)elapsedTimeMillis/1000;

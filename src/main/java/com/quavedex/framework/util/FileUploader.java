@@ -53,6 +53,7 @@ public class FileUploader {
         DiskFileItemFactory factory = new DiskFileItemFactory();
         ServletFileUpload servletFileUpload = new ServletFileUpload(factory);
         servletFileUpload.setHeaderEncoding("UTF-8");
+        servletFileUpload.setSizeMax(totalSizeLimit);
         
         List fileItemsList = servletFileUpload.parseRequest(this.request);
         Iterator it = fileItemsList.iterator();
@@ -73,11 +74,11 @@ public class FileUploader {
                 }
 
                 if(fileSize > 0) {
-                    fileName = fileName.substring(fileName.lastIndexOf("\\") + 1);
+                    fileName = fileName.substring(Math.max(fileName.lastIndexOf("\\"), fileName.lastIndexOf("/")) + 1);
                     int at = fileName.lastIndexOf(".");
 
                     //파일 확장자
-                    String fileNameExt = fileName.substring(at + 1).toLowerCase();
+                    String fileNameExt = at < 0 ? "" : fileName.substring(at + 1).toLowerCase();
                     
                     //저장용 파일명(파일명충돌방지)
                     String fileId = CommonUtil.getSeq();

@@ -7,18 +7,18 @@ public class XDateLocale {
 	public static final String DEFAULT = "DEFAULT";
 
 	public static String dateFormat(String lang) {
-		if ("en ".contains(lang)) {
+		if ("en".equals(lang)) {
 			return "MM-dd-yyyy";
-		} else if ("id ".contains(lang)) {
+		} else if ("id".equals(lang)) {
 			return "dd-MM-yyyy";
 		}
 		return "yyyy-MM-dd";
 	}
 
 	public static String dateTimeFormat(String lang) {
-		if ("en ".contains(lang)) {
+		if ("en".equals(lang)) {
 			return "MM/dd/yyyy HH:mm:ss";
-		} else if ("id ".contains(lang)) {
+		} else if ("id".equals(lang)) {
 			return "dd-MM-yyyy HH:mm:ss";
 		}
 		return "yyyy-MM-dd HH:mm:ss";

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.when;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -58,6 +59,11 @@ public class CommonUtilTest {
 		assertNull(CommonUtil.getResultSet(request));
 		session.clear();
 		assertFalse(CommonUtil.isLogin(request));
+
+		HttpServletRequest visitor = Requests.request(attributes, session, parameters);
+		when(visitor.getSession(false)).thenReturn(null);
+		assertFalse(CommonUtil.isLogin(visitor));
+		assertNull(CommonUtil.getUserSession(visitor));
 	}
 
 	@Test
@@ -127,6 +133,7 @@ public class CommonUtilTest {
 		assertEquals("<LIST><LIST_CNT>1</LIST_CNT><ROW><ID><![CDATA[a<1]]></ID><N><![CDATA[2]]></N></ROW></LIST>"
 				+ "<ROW><ID>x</ID></ROW><CNT>7</CNT>", CommonUtil.getResultXML(result));
 		assertEquals("", CommonUtil.getResultXML(null));
+		assertEquals("<ROW><ID>x&amp;y</ID></ROW><CNT>a&lt;b</CNT>", CommonUtil.getResultXML(map("ROW", map("ID", "x&y"), "CNT", "a<b")));
 		assertEquals("<table style=\"border:1px thin solid;border-collapse:collapse\">"
 				+ "\t<thead align=\"center\">\t\t<tr>\t\t\t<td>ID</td>\t\t</tr>\t</thead>"
 				+ "\t<tbody>\t\t<tr>\t\t\t<td>a&lt;1</td>\t\t</tr>\t</tbody>"

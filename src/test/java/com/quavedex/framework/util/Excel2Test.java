@@ -21,7 +21,10 @@ import org.junit.Test;
  */
 public class Excel2Test {
 
-	/** A title row, then text, a number, a date and a formula. */
+	/**
+	 * A title row, then text, a number, a date and a formula; a blank row, and a row whose first
+	 * cell is empty. A second sheet holds one more row.
+	 */
 	private static byte[] book(Workbook book) throws Exception {
 		Sheet sheet = book.createSheet("data");
 		Row title = sheet.createRow(0);
@@ -35,6 +38,10 @@ public class Excel2Test {
 		row.createCell(2).setCellValue(new SimpleDateFormat("yyyy-MM-dd").parse("2024-03-05"));
 		row.getCell(2).setCellStyle(dateStyle);
 		row.createCell(3).setCellFormula("B2*2");
+		sheet.createRow(3).createCell(1).setCellValue("Ink");
+		Sheet more = book.createSheet("more");
+		more.createRow(0).createCell(0).setCellValue("Name");
+		more.createRow(1).createCell(0).setCellValue("Cap");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		book.write(out);
 		return out.toByteArray();
@@ -53,14 +60,15 @@ public class Excel2Test {
 	@Test
 	public void readXls() throws Exception {
 		byte[] xls = book(new HSSFWorkbook());
-		assertEquals("[[Pen, 12, 45356, B2*2]]", new Excel2().readXLS(file(xls, "book.xls").getPath()).toString());
-		assertEquals("[[Pen, 12, 45356, B2*2]]", new Excel2().readXLS(Requests.stream(upload(xls))).toString());
+		assertEquals("[[Pen, 12, 45356, B2*2], [, Ink], [Cap]]", new Excel2().readXLS(file(xls, "book.xls").getPath()).toString());
+		assertEquals("[[Pen, 12, 45356, B2*2], [, Ink], [Cap]]", new Excel2().readXLS(Requests.stream(upload(xls))).toString());
 	}
 
 	@Test
 	public void readXlsx() throws Exception {
 		byte[] xlsx = book(new XSSFWorkbook());
-		assertEquals("[[Pen, 12, 2024-03-05, B2*2]]", new Excel2().readXLSX(Requests.stream(upload(xlsx))).toString());
-		assertEquals("[[Pen, 12.0, 2024-03-05, B2*2]]", new Excel2().readXLSX(file(xlsx, "book.xlsx").getPath()).toString());
+		// the upload is read from its first sheet only
+		assertEquals("[[Pen, 12, 2024-03-05, B2*2], [, Ink]]", new Excel2().readXLSX(Requests.stream(upload(xlsx))).toString());
+		assertEquals("[[Pen, 12.0, 2024-03-05, B2*2], [, Ink], [Cap]]", new Excel2().readXLSX(file(xlsx, "book.xlsx").getPath()).toString());
 	}
 }

@@ -1,8 +1,10 @@
 package com.quavedex.framework.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -36,6 +38,21 @@ public class ExcelTest {
 	public void writtenRowsAreReadBackFromTheFile() throws Exception {
 		File file = write(row("ID", "Name", "Price"), Arrays.asList(row("I1", "Pen", new BigDecimal("1.5")), row("I2", "Ink", "n/a")));
 		assertEquals("[[I1, Pen, 1.5], [I2, Ink, n/a]]", new Excel().readExcel(file.getPath()).toString());
+	}
+
+	@Test
+	public void aMissingFileOrAnUploadThatIsNoWorkbookIsReported() throws Exception {
+		try {
+			new Excel().readExcel(new File(Files.createTempDirectory("excel").toFile(), "missing.xls").getPath());
+			fail();
+		} catch (IOException e) {
+		}
+		byte[] body = Requests.body(Collections.<String, String>emptyMap(), "book.xls", "not a workbook".getBytes());
+		try {
+			new Excel().readExcel(Requests.stream(body));
+			fail();
+		} catch (IOException e) {
+		}
 	}
 
 	@Test

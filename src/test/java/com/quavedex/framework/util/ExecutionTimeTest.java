@@ -13,7 +13,8 @@ public class ExecutionTimeTest {
 		ExecutionTime.startTimer();
 		Field start = ExecutionTime.class.getDeclaredField("start");
 		start.setAccessible(true);
-		start.setLong(null, start.getLong(null) - 2L * 24 * 60 * 60 * 1000);
+		ThreadLocal<Long> started = (ThreadLocal<Long>) start.get(null);
+		started.set(started.get() - 2L * 24 * 60 * 60 * 1000);
 
 		assertEquals(172800000f, ExecutionTime.endTimer(ExecutionTime.MilliSecondMode), 1000);
 		assertEquals(172800f, ExecutionTime.endTimer(ExecutionTime.SecondMode), 1);

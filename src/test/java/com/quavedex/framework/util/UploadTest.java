@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.fileupload.FileItem;
+import org.apache.commons.fileupload.FileUploadBase;
 import org.junit.Test;
 
 /**
@@ -45,6 +46,9 @@ public class UploadTest {
 		folder.mkdirs();
 		try {
 			assertEquals("C:/temp/Note.TXT", CommonUtil.fileUpload(Requests.multipart(body())));
+			// an empty file field is passed over
+			byte[] withEmptyField = Requests.body(Collections.<String, String>emptyMap(), "", new byte[0], "Note.TXT", NOTE);
+			assertEquals("C:/temp/Note.TXT", CommonUtil.fileUpload(Requests.multipart(withEmptyField)));
 			assertArrayEquals(NOTE, Files.readAllBytes(new File("C:/temp/Note.TXT").toPath()));
 		} finally {
 			new File("C:/temp/Note.TXT").delete();
@@ -73,7 +77,7 @@ public class UploadTest {
 	}
 
 	@Test
-	public void fileUploaderRefusesAFileOverTheLimit() throws Exception {
+	public void fileUploaderRefusesAFileOrARequestOverItsLimit() throws Exception {
 		FileUploader uploader = new FileUploader(Requests.multipart(body()));
 		uploader.setDestPath(Files.createTempDirectory("upload").toString());
 		uploader.setFileSizeLimit(4);
@@ -82,6 +86,16 @@ public class UploadTest {
 			fail();
 		} catch (Exception e) {
 			assertEquals("C:\\docs\\Note.TXT 파일의 크기가 8Byte를 초과하였습니다.\n", e.getMessage());
+		}
+
+		uploader = new FileUploader(Requests.multipart(body()));
+		uploader.setDestPath(Files.createTempDirectory("upload").toString());
+		uploader.setTotalSizeLimit(100);
+		try {
+			uploader.fileUpload(new HashMap<String, Object>(), new ArrayList<Object>());
+			fail();
+		} catch (FileUploadBase.SizeLimitExceededException e) {
+			assertEquals(100, e.getPermittedSize());
 		}
 	}
 }
