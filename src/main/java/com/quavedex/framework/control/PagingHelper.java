@@ -24,12 +24,16 @@ public class PagingHelper {
 	private String imgNext = "btnNext.gif";
 	private String imgNextEnd = "btnNextEnd.gif";
 	private String pageGubun ="";
+	private boolean imageLoaded = false;
 	
 	/**
 	 * With no image path the four arrows are plain Unicode symbols. Otherwise each file name is
-	 * wrapped in an img tag under imgPath, and that markup replaces the name stored in the field.
+	 * wrapped in an img tag under imgPath, and that markup replaces the name stored in the field,
+	 * once: a later rendering keeps the markup.
 	 */
 	private void loadImage() {
+		if(imageLoaded) return;
+		imageLoaded = true;
 		if(imgPath == null || "".equals(imgPath)) {
 			imgPrev = "\u25c1";
 			imgPrevEnd = "\u25c0";

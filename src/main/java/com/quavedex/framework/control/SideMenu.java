@@ -67,11 +67,12 @@ public class SideMenu {
 					sb.append("\n</div>");
 					sb.append("\n<div id=\"").append(escapeHtml(menuId)).append("_sub\" style=\"display:\">");
 					i[0]++;
-					// treeList2 reads until the end of the list, so after it returns this loop has
-					// no rows left. Nesting is closed by the level-drop check, not by returning.
+					// treeList2 returns at the first row that is not below this folder, and this
+					// loop goes on from that row.
 					String menu = treeList2(dataSource, menuId, i);
 					sb.append(menu);
 					sb.append("\n</div>");
+					continue;
 				} else {
 					sb.append("\n<div id=\"").append(escapeHtml(menuId)).append("\" class=\"\">");
 					// goLink gets the URL, a query string, 'F' and the name. Each is
@@ -89,7 +90,8 @@ public class SideMenu {
 	}
 
 	/**
-	 * menuId2 is not read. Nesting is tracked only through the level kept in i[2].
+	 * menuId2 is not read. Nesting is tracked through the levels: i[2] holds the folder's level on
+	 * entry, and the call returns, leaving the cursor there, at the first row not below it.
 	 */
 	private String treeList2(List<Map<String,Object>> dataSource, String menuId2, int i[]) throws Exception {
 		StringBuffer sb = new StringBuffer();
@@ -101,6 +103,7 @@ public class SideMenu {
 		String screenId = "";
 		int lvl = 0;
 		int offset = 0;
+		int folderLvl = i[2];
 
 		if(dataSource != null) {
 			while(i[0]<dataSource.size()) {
@@ -112,9 +115,8 @@ public class SideMenu {
 				screenId = (String)item.get("SCREEN_ID");
 
 				lvl = CommonUtil.getInt(item.get("MENU_LEVEL"));
-				if(lvl<i[2]) { // level dropped below the previous item: close the open folder
-					sb.append("\n  </div>");
-					sb.append("\n</div>");
+				if(lvl<=folderLvl) { // the folder's children end here: the caller closes the folder
+					return sb.toString();
 				}
 				i[2] = lvl;
 				offset = (i[2]-i[1]);
@@ -136,11 +138,12 @@ public class SideMenu {
 					sb.append(menu);
 					sb.append("\n  </div>");
 					sb.append("\n</div>");
+					continue;
 				} else {
 					sb.append("\n<div id=\"").append(escapeHtml(menuId)).append("\" class=\"file\">");
 					sb.append("\n  <a href=\"javascript:goLink('").append(escapeHtml(escapeJs(menuUrl))).append("','");
 					sb.append("menuId=").append(escapeHtml(escapeJs(menuId))).append("&screenId=").append(escapeHtml(escapeJs(screenId))).append("','F','").append(escapeHtml(escapeJs(menuName))).append("')\">");
-					sb.append("\n  <a href=\"#\">").append("<img src=\"").append(imgPath).append("menusub").append(escapeHtml(menuId)).append(".gif\" width=\"179\" height=\"22\">").append("</a>");
+					sb.append("<img src=\"").append(imgPath).append("menusub").append(escapeHtml(menuId)).append(".gif\" width=\"179\" height=\"22\">");
 					sb.append("</a>");
 					sb.append("\n</div>");
 				}

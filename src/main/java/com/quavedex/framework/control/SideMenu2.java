@@ -19,13 +19,15 @@ public class SideMenu2 {
 		dataSource = null;
 		imgPath = "";
 		imgTreeFile = "tree-file.gif";
+		imgTreeFolder = "tree-folder.gif";
 	}
 
 	/**
-	 * With no imgPath the file icon name is cleared, so leaf icons use imgPath alone as src.
+	 * With no imgPath the icon names are cleared, so icons use imgPath alone as src.
 	 */
 	private void loadImage() {
 		if(CommonUtil.nullOrEmpty(imgPath)) {
+			imgTreeFolder = "";
 			imgTreeFile = "";
 		}
 	}
@@ -71,10 +73,12 @@ public class SideMenu2 {
 					sb.append("\n</div>");
 					sb.append("\n<div id=\"").append(escapeHtml(menuId)).append("_sub\" style=\"display:\">");
 					i[0]++;
-					// treeList2 consumes every remaining row, so this loop ends after it returns.
+					// treeList2 returns at the first row that is not below this folder, and this
+					// loop goes on from that row.
 					String menu = treeList2(dataSource, menuId, i);
 					sb.append(menu);
 					sb.append("\n</div>");
+					continue;
 				} else {
 					sb.append("\n<div id=\"").append(escapeHtml(menuId)).append("\" class=\"file\">");
 					sb.append("\n  <span style=\"margin-left:").append(offset*5).append("pt\"></span>");
@@ -101,6 +105,7 @@ public class SideMenu2 {
 		String screenId = "";
 		int lvl = 0;
 		int offset = 0;
+		int folderLvl = i[2];
 
 		if(dataSource != null) {
 			while(i[0]<dataSource.size()) {
@@ -112,9 +117,8 @@ public class SideMenu2 {
 				screenId = (String)item.get("SCREEN_ID");
 
 				lvl = CommonUtil.getInt(item.get("MENU_LEVEL"));
-				if(lvl<i[2]) { // level dropped below the previous item: close the open folder
-					sb.append("\n  </div>");
-					sb.append("\n</div>");
+				if(lvl<=folderLvl) { // the folder's children end here: the caller closes the folder
+					return sb.toString();
 				}
 				i[2] = lvl;
 				// The offset is measured against the first row's level in i[1], not against the
@@ -138,6 +142,7 @@ public class SideMenu2 {
 					sb.append(menu);
 					sb.append("\n  </div>");
 					sb.append("\n</div>");
+					continue;
 				} else {
 					sb.append("\n<div id=\"").append(escapeHtml(menuId)).append("\" class=\"file\">");
 					sb.append("\n  <span style=\"margin-left:").append(offset*5).append("pt\"></span>");

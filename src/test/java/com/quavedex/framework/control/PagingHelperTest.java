@@ -61,6 +61,7 @@ public class PagingHelperTest {
 		String html = paging.getPageList();
 		assertTrue(html, html.startsWith("<a href=\"javascript:goPage(1);\"><img src=\"/img/btnPrevEnd.gif\" border=\"0\""));
 		assertTrue(html, html.contains("<img src=\"/img/btnNext.gif\""));
+		assertEquals(html, paging.getPageList());
 	}
 
 	@Test

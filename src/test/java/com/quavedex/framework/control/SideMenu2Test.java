@@ -29,11 +29,10 @@ public class SideMenu2Test {
 				+ "\n  <a href=\"javascript:goLink('b.do','menuId=M4&screenId=S4','F','Leaf')\">Leaf</a>"
 				+ "\n</div>"
 				+ "\n  </div>\n</div>"
+				+ "\n</div>"
 				+ "\n<div id=\"M5\" class=\"file\">"
 				+ "\n  <span style=\"margin-left:0pt\"></span>" + img
 				+ "\n  <a href=\"javascript:goLink('c.do','menuId=M5&screenId=S5','F','Last')\">Last</a>"
-				+ "\n</div>"
-				+ "\n  </div>\n</div>"
 				+ "\n</div>", menu.getTreeList());
 	}
 }

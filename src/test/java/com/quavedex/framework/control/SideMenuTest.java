@@ -34,7 +34,7 @@ public class SideMenuTest {
 	}
 
 	@Test
-	public void foldersNestTheirChildrenAndALevelDropClosesThem() throws Exception {
+	public void foldersNestTheirChildrenAndALevelDropClosesEachOpenFolderOnce() throws Exception {
 		SideMenu menu = new SideMenu();
 		menu.setDataSource(menu());
 		menu.setImgPath("/img/");
@@ -44,7 +44,7 @@ public class SideMenuTest {
 				+ "\n<div id=\"M1_sub\" style=\"display:\">"
 				+ "\n<div id=\"M2\" class=\"file\">"
 				+ "\n  <a href=\"javascript:goLink('a.do?x=1','menuId=M2&screenId=S2','F','O\\&#39;Neil \\u003cx\\u003e')\">"
-				+ "\n  <a href=\"#\"><img src=\"/img/menusubM2.gif\" width=\"179\" height=\"22\"></a></a>"
+				+ "<img src=\"/img/menusubM2.gif\" width=\"179\" height=\"22\"></a>"
 				+ "\n</div>"
 				+ "<div style=\"width:100%;height:1\" bgcolor=\"#e8e8e8\"></div>"
 				+ "\n<div id=\"M3\" class=\"folder\">"
@@ -52,14 +52,13 @@ public class SideMenuTest {
 				+ "\n  <div id=\"M3_sub\" style=\"display:\" class=slide>"
 				+ "\n<div id=\"M4\" class=\"file\">"
 				+ "\n  <a href=\"javascript:goLink('b.do','menuId=M4&screenId=S4','F','Leaf')\">"
-				+ "\n  <a href=\"#\"><img src=\"/img/menusubM4.gif\" width=\"179\" height=\"22\"></a></a>"
+				+ "<img src=\"/img/menusubM4.gif\" width=\"179\" height=\"22\"></a>"
 				+ "\n</div>"
 				+ "\n  </div>\n</div>"
-				+ "\n<div id=\"M5\" class=\"file\">"
+				+ "\n</div>"
+				+ "\n<div id=\"M5\" class=\"\">"
 				+ "\n  <a href=\"javascript:goLink('c.do','menuId=M5&screenId=S5','F','Last')\">"
-				+ "\n  <a href=\"#\"><img src=\"/img/menusubM5.gif\" width=\"179\" height=\"22\"></a></a>"
-				+ "\n</div>"
-				+ "\n  </div>\n</div>"
+				+ "<img src=\"/img/menusubM5.gif\" width=\"179\" height=\"22\"></a>"
 				+ "\n</div>", menu.getTreeList());
 	}
 
