@@ -839,6 +839,15 @@ public class CommonDAO {
 
             for (int i = 0; i < parameter.length; i++) {
 
+                // The result set and statement of the row before are closed before the next call.
+                if (rs != null) {
+                    rs.close();
+                }
+
+                if (sm != null) {
+                    sm.close();
+                }
+
                 sm = cn.prepareCall(sql);
                 sm.clearParameters();
 

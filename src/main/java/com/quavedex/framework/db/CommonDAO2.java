@@ -407,6 +407,7 @@ public class CommonDAO2 {
                                 result.put(tables[k], CommonVO.ResultToHash(rs));
                             }
                         }
+                        rs.close();
                     }
                 }
             } 
@@ -497,6 +498,7 @@ public class CommonDAO2 {
                                 result.put(tables[k], CommonVO.ResultToHash(rs));
                             }
                         }
+                        rs.close();
                     }
                 }
             } 
@@ -651,6 +653,13 @@ public class CommonDAO2 {
             sb.append(")}");
             if(log.isDebugEnabled()){log.debug(new StringBuilder().append("SQL: ").append(sb.toString()).toString()); log.debug(new StringBuilder().append("Parameger: ").append(parameter).toString());};
             for (int i = 0; i < parameter.length; i++) {
+                // The cursor and statement of the list before are closed before the next call.
+                if(rs != null) {
+                    rs.close();
+                }
+                if(sm != null) {
+                    sm.close();
+                }
                 sm = cn.prepareCall(sb.toString());
                 sm.registerOutParameter(1, -10);
                 sm.registerOutParameter(2, Types.VARCHAR);

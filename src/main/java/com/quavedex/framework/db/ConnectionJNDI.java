@@ -16,7 +16,8 @@ import javax.sql.DataSource;
  */
 public class ConnectionJNDI {
     /**
-     * Shared by all callers and created lazily by getInstance under the class lock.
+     * Shared by all callers and created lazily by getInstance under the class lock, and created
+     * again while the data source lookup has failed.
      */
     private static ConnectionJNDI instance = null; // 내부 객체
     private static DataSource ds = null;      //Data Source Object
@@ -35,7 +36,7 @@ public class ConnectionJNDI {
      * @return ConnectionJNDI
      */
     public synchronized static ConnectionJNDI getInstance() {
-        if (instance == null) {
+        if (instance == null || ds == null) {
             instance = new ConnectionJNDI();
         }
         return instance;
@@ -65,14 +66,14 @@ public class ConnectionJNDI {
      * public Connection getConnection
      * @return Connection
      */
-    public synchronized Connection getConnection() {
+    public synchronized Connection getConnection() throws SQLException {
         Connection conn = null;
         try {
-            // Returns null when the pool throws SQLException, so callers must check the result.
+            // The pool's SQLException is printed and passed on to the caller.
             conn = ds.getConnection();
         } catch (SQLException sqle) {
-            conn = null;
             System.out.println(new StringBuilder().append("getConnection Error!!").append(sqle.getMessage()).toString());
+            throw sqle;
         }
         return conn;
     }

@@ -33,7 +33,7 @@ public class ConnectionManager {
     public Connection getConnection() throws SQLException {
         // 한번만 접속한다.
         if (cn == null) {
-            // If the pool returned null, cn stays null and the next call tries again.
+            // If the pool throws, cn stays null and the next call tries again.
             cn = conn.getConnection();
         }
         return cn;

@@ -3,12 +3,16 @@ package com.quavedex.framework.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.quavedex.framework.TestDb;
 
 import com.quavedex.framework.stubs.CursorConnection;
 
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,9 +89,12 @@ public class CommonDAO2Test {
 		assertEquals(1L, ((Map) saved.get("RESULT_SET")).get("CNT"));
 
 		List<Object>[] rows = new List[] { new ArrayList<Object>(Arrays.asList("U11", "Eve")), new ArrayList<Object>(Arrays.asList("U12", "Finn")) };
-		Map<String, Object> last = dao.execute(cn, "dao2_save", rows);
+		List<Statement> calls = new ArrayList<Statement>();
+		Map<String, Object> last = dao.execute(TestDb.watched(cn, calls), "dao2_save", rows);
 		assertEquals(3L, ((Map) last.get("RESULT_SET")).get("CNT"));
 		assertEquals("U12", ((Map) last.get("RESULT_SET")).get("LAST_ID"));
+		assertTrue(calls.get(0).isClosed());
+		assertTrue(calls.get(1).isClosed());
 
 		Map<String, Object> cleared = dao.execute(cn, "dao2_clear");
 		assertNull(cleared.get("MSG_CODE"));

@@ -2,10 +2,13 @@ package com.quavedex.framework.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.quavedex.framework.TestDb;
 
 import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -73,6 +76,18 @@ public class CommonDAOTest {
 		assertEquals(1L, ((Number) ((Map) result.get("returnData")).get("DELETED")).longValue());
 		assertNull(result.get("returnCode"));
 		assertNull(TestDb.value("SELECT ITEM_ID FROM SAMPLE_ITEM WHERE ITEM_ID = 'T20'"));
+	}
+
+	@Test
+	public void executeOfSeveralRowsRunsEachAndClosesEveryStatement() throws Exception {
+		List<Statement> calls = new ArrayList<Statement>();
+		List<Object>[] rows = new List[] { Arrays.<Object>asList("T22", "Cup", "1"), Arrays.<Object>asList("T23", "Mug", "2") };
+		Map<String, Object> last = dao.execute(TestDb.watched(cn, calls), "usp_ItemSave", rows);
+		assertEquals("T23", ((Map) last.get("returnData")).get("ITEM_ID"));
+		assertEquals("Cup", TestDb.value("SELECT ITEM_NAME FROM SAMPLE_ITEM WHERE ITEM_ID = 'T22'"));
+		assertEquals(2, calls.size());
+		assertTrue(calls.get(0).isClosed());
+		assertTrue(calls.get(1).isClosed());
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.quavedex.framework.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.quavedex.framework.TestDb;
+
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -12,8 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.naming.Context;
-import javax.naming.InitialContext;
 
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintText;
@@ -23,7 +23,6 @@ import net.sf.jasperreports.swing.JRViewer;
 import net.sf.jasperreports.swing.JRViewerController;
 
 import org.junit.Test;
-import org.mariadb.jdbc.MariaDbDataSource;
 
 /**
  * ReportViewer fills the example report with a connection from the JNDI data source (bound here
@@ -33,10 +32,7 @@ public class ReportViewerTest {
 
 	@Test
 	public void showReportShowsTheFilledReportInTheFrame() throws Exception {
-		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.eclipse.jetty.jndi.InitialContextFactory");
-		System.setProperty(Context.URL_PKG_PREFIXES, "org.eclipse.jetty.jndi");
-		Context env = ((Context) new InitialContext().lookup("java:comp")).createSubcontext("env");
-		env.createSubcontext("jdbc").bind("dfsMssqlDS", new MariaDbDataSource("jdbc:mariadb://localhost:3306/test?user=root"));
+		TestDb.bindDataSource();
 		JasperCompileManager.compileReportToFile("src/main/reports/users.jrxml", "target/users.jasper");
 
 		ReportViewer frame = new ReportViewer();
