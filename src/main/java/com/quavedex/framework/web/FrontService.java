@@ -31,7 +31,7 @@ public class FrontService extends HttpServlet {
 	private final Logger log = Logger.getLogger(getClass());
 	private static String MENU = "MENU";
 	private static String SCREEN = "SCREEN";
-	private Map<String, Object> workflow;
+	private volatile Map<String, Object> workflow;
 
 	private String errorPage;
 	private String errorPageXML;
@@ -154,7 +154,7 @@ public class FrontService extends HttpServlet {
 						loopCnt++;
 						if (loopCnt > 100) {
 							String errorMessage = CommonUtil.getMessage(request, "E006");
-							request.setAttribute("RETURN_CODE", "E002");
+							request.setAttribute("RETURN_CODE", "E006");
 							request.setAttribute("RETURN_MESSAGE", errorMessage);
 							request.setAttribute("RETURN_DETAIL", "METHOD: " + method + "  > ACTION: " + workNext);
 							workPage = "xml".equals(call) ? errorPageXML : errorPage;
@@ -312,6 +312,11 @@ public class FrontService extends HttpServlet {
 									String workParam = (String) work.get("workParam");
 									String transaction = (String) work.get("transaction");
 									if (!CommonUtil.nullOrEmpty(workParam) && "true".equals(transaction)) {
+										// an open transaction is committed and closed, as at the end of the request
+										if (conn != null) {
+											conn.endTx();
+											conn.close();
+										}
 										conn = new ConnectionManager();
 										cn = conn.getConnection();
 										if (log.isDebugEnabled()) {
@@ -344,6 +349,9 @@ public class FrontService extends HttpServlet {
 									if (log.isDebugEnabled()) {
 										log.debug("bean.execute(x)");
 									}
+									// each bean is judged by the code that it sets itself
+									String lastReturnCode = (String) request.getAttribute("RETURN_CODE");
+									request.removeAttribute("RETURN_CODE");
 									bean.execute(request, response);
 
 									String returnCode = (String) request.getAttribute("RETURN_CODE");
@@ -378,14 +386,19 @@ public class FrontService extends HttpServlet {
 										} else {
 											workNext = workException;
 										}
+									} else if (lastReturnCode != null) {
+										request.setAttribute("RETURN_CODE", lastReturnCode);
 									}
 
 									/*
-									 * Cache the result
+									 * Cache the result of a bean that did not fail; no result is cached as null
 									 */
-									if ("global".equals(dataCache)) {
+									if (CommonUtil.nullOrEmpty(returnCode) && "global".equals(dataCache)) {
 
 										Map<String, Object> resultSet = CommonUtil.getResultSet(request);
+										if (resultSet == null) {
+											resultSet = new HashMap<String, Object>();
+										}
 										if (!CommonUtil.nullOrEmpty(dataName) && dataName.contains(",")) {
 											String[] dataNames = dataName.split(",");
 											for (int i = 0, l = dataNames.length; i < l; i++) {
@@ -395,9 +408,12 @@ public class FrontService extends HttpServlet {
 											getServletContext().setAttribute(dataName, resultSet.get(dataName));
 										}
 
-									} else if ("local".equals(dataCache)) {
+									} else if (CommonUtil.nullOrEmpty(returnCode) && "local".equals(dataCache)) {
 
 										Map<String, Object> resultSet = CommonUtil.getResultSet(request);
+										if (resultSet == null) {
+											resultSet = new HashMap<String, Object>();
+										}
 										if (!CommonUtil.nullOrEmpty(dataName) && dataName.contains(",")) {
 											String[] dataNames = dataName.split(",");
 											for (int i = 0, l = dataNames.length; i < l; i++) {
@@ -506,6 +522,10 @@ public class FrontService extends HttpServlet {
 							if (work.get("workEnabled") == null || "true".equals(work.get("workEnabled"))) {
 								String workParam = (String) work.get("workParam");
 								if ("begin".equals(workParam)) {
+									if (conn != null) {
+										conn.endTx();
+										conn.close();
+									}
 									conn = new ConnectionManager();
 									cn = conn.getConnection();
 									conn.beginTx();
@@ -628,11 +648,12 @@ public class FrontService extends HttpServlet {
 	}
 
 	/*
-	 * Loads every workflow XML file of the directory into memory
+	 * Loads every workflow XML file of the directory into memory, then puts the loaded map in
+	 * the place of the one that requests read, in one step
 	 */
 	private void loadWorkflow(String filePath) {
 		log.info("start workflow...");
-		workflow = new HashMap<String, Object>();
+		Map<String, Object> loaded = new HashMap<String, Object>();
 		try {
 			XMLHelper xmlHelper = new XMLHelper();
 
@@ -666,7 +687,7 @@ public class FrontService extends HttpServlet {
 						}
 
 						String workName = fileName.replace(".xml", "");
-						workflow.put(workName, (Map<String, Object>) works.get(workName));
+						loaded.put(workName, (Map<String, Object>) works.get(workName));
 					}
 				}
 			}
@@ -674,5 +695,6 @@ public class FrontService extends HttpServlet {
 		} catch (Exception e) {
 			log.error("workflow Fail! ", e);
 		}
+		workflow = loaded;
 	}
 }

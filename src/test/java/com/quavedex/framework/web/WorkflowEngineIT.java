@@ -38,7 +38,8 @@ public class WorkflowEngineIT {
 		assertTrue(page, page.contains("value=\"/sample.do?method=secure&amp;DEPT_CODE=D02\""));
 		assertTrue(web.get("sample.do?method=secureIndex").contains(INDEX));
 
-		web.post("login.do", "USER_ID=U01&PASSWORD=wrong");
+		String refused = web.post("login.do", "USER_ID=U01&PASSWORD=wrong");
+		assertTrue(refused, refused.contains("<RESULT></RESULT>"));
 		assertTrue(web.get("sample.do?method=secure&DEPT_CODE=D02").contains(SIGN_IN));
 	}
 
@@ -60,6 +61,11 @@ public class WorkflowEngineIT {
 			assertFalse(undone, undone.contains("<ITEM_ID><![CDATA[T31]]>"));
 			assertEquals("Kept", TestDb.value("SELECT ITEM_NAME FROM SAMPLE_ITEM WHERE ITEM_ID = 'T30'"));
 			assertNull(TestDb.value("SELECT ITEM_NAME FROM SAMPLE_ITEM WHERE ITEM_ID = 'T31'"));
+
+			// two beans that each open a transaction: both are committed
+			web.get("sample.do?method=savePair&ITEM_ID=T32&COPY_ID=T33&ITEM_NAME=Pair&PRICE=1");
+			assertEquals("Pair", TestDb.value("SELECT ITEM_NAME FROM SAMPLE_ITEM WHERE ITEM_ID = 'T32'"));
+			assertEquals("Pair", TestDb.value("SELECT ITEM_NAME FROM SAMPLE_ITEM WHERE ITEM_ID = 'T33'"));
 		} finally {
 			TestDb.run("CALL usp_ItemClear()");
 		}
@@ -114,6 +120,27 @@ public class WorkflowEngineIT {
 	}
 
 	@Test
+	public void requestsDuringReloadsFindTheirWorkflow() throws Exception {
+		Thread reloads = new Thread() {
+			public void run() {
+				try {
+					for (int i = 0; i < 20; i++) {
+						new WebClient().get("reload.do");
+					}
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		reloads.start();
+		WebClient web = new WebClient();
+		while (reloads.isAlive()) {
+			assertTrue(web.get("sample.do?method=page").contains(INDEX));
+		}
+		reloads.join();
+	}
+
+	@Test
 	public void errorPaths() throws Exception {
 		WebClient web = new WebClient();
 		String unknown = web.get("sample.do?method=nothing");
@@ -124,14 +151,17 @@ public class WorkflowEngineIT {
 		assertTrue(work, work.contains("<span id=\"RETURN_DETAIL\">METHOD: broken  &gt; ACTION: missing</span>"));
 
 		String loop = web.get("sample.do?method=loop");
+		assertTrue(loop, loop.contains("<span id=\"RETURN_CODE\">E006</span>"));
 		assertTrue(loop, loop.contains("The workflow was stopped after 100 steps."));
 
 		String failed = web.get("sample.do?method=fail");
 		assertTrue(failed, failed.contains("<span id=\"RETURN_CODE\">E001</span>"));
 		assertTrue(failed, failed.contains("usp_NoSuchProcedure does not exist"));
 
-		String handled = web.get("sample.do?method=handled");
+		// the exception work runs a bean of its own; the failed bean's code stays
+		String handled = web.get("sample.do?method=handled&DEPT_CODE=D02");
 		assertEquals(200, web.status);
-		assertTrue(handled, handled.contains("<RESULT><RETURN_CODE>W001</RETURN_CODE></RESULT>"));
+		assertTrue(handled, handled.contains("<USER_NAME><![CDATA[Carol]]></USER_NAME>"));
+		assertTrue(handled, handled.contains("</USER_LIST><RETURN_CODE>W001</RETURN_CODE></RESULT>"));
 	}
 }
