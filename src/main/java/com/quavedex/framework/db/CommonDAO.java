@@ -57,7 +57,7 @@ public class CommonDAO {
                 sm.execute();
 
                 if (log.isDebugEnabled())
-                    log.debug("after execute() [time: " + ExecutionTime.endTimer(0) + "]");
+                    log.debug("after execute() [time: " + ExecutionTime.endTimer(ExecutionTime.MilliSecondMode) + "]");
 
                 // getResultSet() returns null when the procedure's first result is an update count
                 // or there is no result, hence the check below.
@@ -137,7 +137,7 @@ public class CommonDAO {
                 sm.execute();
 
                 if (log.isDebugEnabled())
-                    log.debug("after execute() [time: " + ExecutionTime.endTimer(0) + "]");
+                    log.debug("after execute() [time: " + ExecutionTime.endTimer(ExecutionTime.MilliSecondMode) + "]");
 
                 rs = sm.getResultSet();
 
@@ -198,7 +198,7 @@ public class CommonDAO {
                 sm.execute();
 
                 if (log.isDebugEnabled())
-                    log.debug("after execute() [time: " + ExecutionTime.endTimer(0) + "]");
+                    log.debug("after execute() [time: " + ExecutionTime.endTimer(ExecutionTime.MilliSecondMode) + "]");
 
                 rs = sm.getResultSet();
 
@@ -270,7 +270,7 @@ public class CommonDAO {
                 sm.execute();
 
                 if (log.isDebugEnabled())
-                    log.debug("after execute() [time: " + ExecutionTime.endTimer(0) + "]");
+                    log.debug("after execute() [time: " + ExecutionTime.endTimer(ExecutionTime.MilliSecondMode) + "]");
 
                 rs = sm.getResultSet();
 
@@ -331,7 +331,7 @@ public class CommonDAO {
                 sm.execute();
 
                 if (log.isDebugEnabled())
-                    log.debug("after execute() [time: " + ExecutionTime.endTimer(0) + "]");
+                    log.debug("after execute() [time: " + ExecutionTime.endTimer(ExecutionTime.MilliSecondMode) + "]");
 
                 rs = sm.getResultSet();
 
@@ -403,7 +403,7 @@ public class CommonDAO {
                 sm.execute();
 
                 if (log.isDebugEnabled())
-                    log.debug("after execute() [time: " + ExecutionTime.endTimer(0) + "]");
+                    log.debug("after execute() [time: " + ExecutionTime.endTimer(ExecutionTime.MilliSecondMode) + "]");
 
                 rs = sm.getResultSet();
 
@@ -481,7 +481,7 @@ public class CommonDAO {
                 sm.execute();
 
                 if (log.isDebugEnabled())
-                    log.debug("after execute() [time: " + ExecutionTime.endTimer(0) + "]");
+                    log.debug("after execute() [time: " + ExecutionTime.endTimer(ExecutionTime.MilliSecondMode) + "]");
 
                 // 변수 셋팅
                 result = new HashMap<String, Object>();
@@ -603,7 +603,7 @@ public class CommonDAO {
                 sm.execute();
 
                 if (log.isDebugEnabled())
-                    log.debug("after execute() [time: " + ExecutionTime.endTimer(0) + "]");
+                    log.debug("after execute() [time: " + ExecutionTime.endTimer(ExecutionTime.MilliSecondMode) + "]");
 
                 // 변수 셋팅
                 result = new HashMap<String, Object>();
@@ -691,7 +691,7 @@ public class CommonDAO {
             sm.execute();
 
             if (log.isDebugEnabled())
-                log.debug("after execute() [time: " + ExecutionTime.endTimer(1) + "]");
+                log.debug("after execute() [time: " + ExecutionTime.endTimer(ExecutionTime.SecondMode) + "]");
 
             rs = sm.getResultSet();
 
@@ -773,7 +773,7 @@ public class CommonDAO {
             sm.execute();
 
             if (log.isDebugEnabled())
-                log.debug("after execute() [time: " + ExecutionTime.endTimer(1) + "]");
+                log.debug("after execute() [time: " + ExecutionTime.endTimer(ExecutionTime.SecondMode) + "]");
 
             rs = sm.getResultSet();
 
@@ -865,7 +865,7 @@ public class CommonDAO {
                 sm.execute();
 
                 if (log.isDebugEnabled())
-                    log.debug("after execute() [time: " + ExecutionTime.endTimer(1) + "]");
+                    log.debug("after execute() [time: " + ExecutionTime.endTimer(ExecutionTime.SecondMode) + "]");
 
                 // rs is overwritten on each pass, so only the last row's execution feeds
                 // "returnData" and "returnCode".

@@ -101,7 +101,7 @@ public class CommonDAO2 {
                 sb.append(",?");
             }
             sb.append(")}");
-            if(log.isDebugEnabled()){log.debug(new StringBuilder().append("SQL: ").append(sb.toString()).toString()); log.debug(new StringBuilder().append("Parameger: ").append(parameter).toString());};
+            if(log.isDebugEnabled()){log.debug("SQL: " + sb.toString()); log.debug("Parameger: " + parameter);}
             if(cn != null) {
                 sm = cn.prepareCall(sb.toString());
 
@@ -152,7 +152,7 @@ public class CommonDAO2 {
         try {
             StringBuffer sb = new StringBuffer();
             sb.append("{call ").append(procedure).append("(?").append(")}");
-            if(log.isDebugEnabled()){log.debug(new StringBuilder().append("SQL: ").append(sb.toString()).toString());};
+            if(log.isDebugEnabled()){log.debug("SQL: " + sb.toString());}
             if(cn != null) {
                 sm = cn.prepareCall(sb.toString());
                 sm.registerOutParameter(1, -10);
@@ -200,7 +200,7 @@ public class CommonDAO2 {
                 sb.append(",?");
             }
             sb.append(")}");
-            if(log.isDebugEnabled()){log.debug(new StringBuilder().append("SQL: ").append(sb.toString()).toString()); log.debug(new StringBuilder().append("Parameger: ").append(parameter).toString());};
+            if(log.isDebugEnabled()){log.debug("SQL: " + sb.toString()); log.debug("Parameger: " + parameter);}
             if(cn != null) {
                 sm = cn.prepareCall(sb.toString());
 
@@ -218,7 +218,7 @@ public class CommonDAO2 {
             } 
             else {
                 // A null cn is only logged at debug level. The caller gets null, not an exception.
-                if(log.isDebugEnabled()){log.debug("database connection fail");};				    	
+                if(log.isDebugEnabled()){log.debug("database connection fail");}				    	
             }
         } catch (Exception e) {
             log.error(e);
@@ -252,7 +252,7 @@ public class CommonDAO2 {
         try {
             StringBuffer sb = new StringBuffer();
             sb.append("{call ").append(procedure).append("(?)}");
-            if(log.isDebugEnabled()){log.debug(new StringBuilder().append("SQL: ").append(sb.toString()).toString());};
+            if(log.isDebugEnabled()){log.debug("SQL: " + sb.toString());}
             if(cn != null) {
                 if(log.isDebugEnabled()){log.debug("prepareCall(x)");}
                 sm = cn.prepareCall(sb.toString());
@@ -303,7 +303,7 @@ public class CommonDAO2 {
                 sb.append(",?");
             }
             sb.append(")}");
-            if(log.isDebugEnabled()){log.debug(new StringBuilder().append("SQL: ").append(sb.toString()).toString()); log.debug(new StringBuilder().append("Parameger: ").append(parameter).toString());};
+            if(log.isDebugEnabled()){log.debug("SQL: " + sb.toString()); log.debug("Parameger: " + parameter);}
             if(cn != null) {
                 sm = cn.prepareCall(sb.toString());
 
@@ -362,8 +362,18 @@ public class CommonDAO2 {
 
             StringBuffer sb = new StringBuffer();
             sb.append("{call ").append(procedure).append("(").append(sbParam.toString().substring(1)).append(")}");
-            if(log.isDebugEnabled()){log.debug(new StringBuilder().append("SQL: ").append(sb.toString()).toString());log.debug(new StringBuilder().append("Table Count: ").append(tables.length).toString());if(tables.length > 0) {StringBuffer sbTables = new StringBuffer();for (int i = 0; i < tables.length; i++) {sbTables.append(",").append(tables[i]);}log.debug(new StringBuilder().append("Table: ").append(sbTables.substring(1)).toString());}};
-            if(log.isDebugEnabled()){log.debug(new StringBuilder().append("db connect: ").append((cn != null)).toString());}
+            if(log.isDebugEnabled()){
+                log.debug("SQL: " + sb.toString());
+                log.debug("Table Count: " + tables.length);
+                if(tables.length > 0) {
+                    StringBuffer sbTables = new StringBuffer();
+                    for (int i = 0; i < tables.length; i++) {
+                        sbTables.append(",").append(tables[i]);
+                    }
+                    log.debug("Table: " + sbTables.substring(1));
+                }
+            }
+            if(log.isDebugEnabled()){log.debug("db connect: " + (cn != null));}
             if(cn != null) {
                 if(log.isDebugEnabled()){log.debug("cn.prepareCall(x)");}
                 sm = cn.prepareCall(sb.toString());
@@ -412,7 +422,7 @@ public class CommonDAO2 {
                 }
             } 
             else {
-                if(log.isDebugEnabled()){log.debug("cn.prepareCall(x)");};
+                if(log.isDebugEnabled()){log.debug("cn.prepareCall(x)");}
             }
         } catch (Exception e) {
             log.error(e);
@@ -458,7 +468,20 @@ public class CommonDAO2 {
 
             StringBuffer sb = new StringBuffer();
             sb.append("{call ").append(procedure).append("(").append(sbParam.toString().substring(1)).append(")}");
-            if(log.isDebugEnabled()){log.debug(new StringBuilder().append("SQL: ").append(sb.toString()).toString()); log.debug(new StringBuilder().append("Parameger: ").append(parameter).toString());log.debug(new StringBuilder().append("Table Count: ").append(tables.length).toString());if(tables.length > 0) {StringBuffer sbTables = new StringBuffer();for (int i = 0; i < tables.length; i++) {sbTables.append(",").append(tables[i]);}log.debug(new StringBuilder().append("Table: ").append(sbTables.substring(1)).toString());}log.debug(new StringBuilder().append("Parameter Count: ").append(parameter.size()).toString());log.debug(new StringBuilder().append("Parameter: ").append(parameter.toString()).toString());};
+            if(log.isDebugEnabled()){
+                log.debug("SQL: " + sb.toString());
+                log.debug("Parameger: " + parameter);
+                log.debug("Table Count: " + tables.length);
+                if(tables.length > 0) {
+                    StringBuffer sbTables = new StringBuffer();
+                    for (int i = 0; i < tables.length; i++) {
+                        sbTables.append(",").append(tables[i]);
+                    }
+                    log.debug("Table: " + sbTables.substring(1));
+                }
+                log.debug("Parameter Count: " + parameter.size());
+                log.debug("Parameter: " + parameter.toString());
+            }
             if(cn != null) {
                 sm = cn.prepareCall(sb.toString());
 
@@ -536,7 +559,7 @@ public class CommonDAO2 {
         try {
             StringBuffer sb = new StringBuffer();
             sb.append("{call ").append(procedure).append("(?,?)}");
-            if(log.isDebugEnabled()){log.debug(new StringBuilder().append("SQL: ").append(sb.toString()).toString());};
+            if(log.isDebugEnabled()){log.debug("SQL: " + sb.toString());}
 
             sm = cn.prepareCall(sb.toString());
             sm.registerOutParameter(1, -10);
@@ -591,7 +614,7 @@ public class CommonDAO2 {
                 sb.append(",?");
             }
             sb.append(")}");
-            if(log.isDebugEnabled()){log.debug(new StringBuilder().append("SQL: ").append(sb.toString()).toString()); log.debug(new StringBuilder().append("Parameger: ").append(parameter).toString());};
+            if(log.isDebugEnabled()){log.debug("SQL: " + sb.toString()); log.debug("Parameger: " + parameter);}
 
             sm = cn.prepareCall(sb.toString());
 
@@ -651,7 +674,7 @@ public class CommonDAO2 {
                 sb.append(",?");
             }
             sb.append(")}");
-            if(log.isDebugEnabled()){log.debug(new StringBuilder().append("SQL: ").append(sb.toString()).toString()); log.debug(new StringBuilder().append("Parameger: ").append(parameter).toString());};
+            if(log.isDebugEnabled()){log.debug("SQL: " + sb.toString()); log.debug("Parameger: " + parameter);}
             for (int i = 0; i < parameter.length; i++) {
                 // The cursor and statement of the list before are closed before the next call.
                 if(rs != null) {

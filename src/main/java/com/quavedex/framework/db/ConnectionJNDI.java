@@ -58,7 +58,7 @@ public class ConnectionJNDI {
             instance = null;
             // A failure is only printed. ds keeps its previous value, which is null on a first
             // failure.
-            System.out.println(new StringBuilder().append("ConnectionJNDI.init(): Naming").append(e.getMessage()).toString());
+            System.out.println("ConnectionJNDI.init(): Naming" + e.getMessage());
         }
     }
 
@@ -72,7 +72,7 @@ public class ConnectionJNDI {
             // The pool's SQLException is printed and passed on to the caller.
             conn = ds.getConnection();
         } catch (SQLException sqle) {
-            System.out.println(new StringBuilder().append("getConnection Error!!").append(sqle.getMessage()).toString());
+            System.out.println("getConnection Error!!" + sqle.getMessage());
             throw sqle;
         }
         return conn;
@@ -90,7 +90,7 @@ public class ConnectionJNDI {
             }
         } catch (SQLException sqle) {
             conn = null;
-            System.out.println(new StringBuilder().append("Connection Close Error!!").append(sqle.getMessage()).toString());
+            System.out.println("Connection Close Error!!" + sqle.getMessage());
         }
     }
 }
