@@ -14,7 +14,7 @@ public class BeanFactory {
 		// The named class needs a public no-argument constructor, and it must extend
 		// CommandServlet or the cast fails.
 		cls = (Class<CommandServlet>)Class.forName(className);
-		cmd =  (CommandServlet) cls.newInstance();					
+		cmd = cls.newInstance();					
 		
 		return cmd;
 	}

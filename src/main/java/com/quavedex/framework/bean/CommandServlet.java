@@ -42,8 +42,8 @@ public abstract class CommandServlet {
 		return dataNames[index];
 	}
 
-	public void setConnection(Connection Connection){
-		this.connection = Connection;
+	public void setConnection(Connection connection){
+		this.connection = connection;
 	}
 	
 	public void setProcedure(String procedure){
