@@ -55,12 +55,12 @@ public class CommonUtil {
     }
 
     /**
-     * paramName의 값이 없으면 instedOf의 값을 가져온다.
+     * paramName의 값이 없으면 insteadOf의 값을 가져온다.
      */
-     public static Object getParameter(HttpServletRequest request, String paramName, String instedOf) throws UnsupportedEncodingException {
+     public static Object getParameter(HttpServletRequest request, String paramName, String insteadOf) throws UnsupportedEncodingException {
         Object obj = getParameter(request, paramName);
         if(nullOrEmpty(obj)) {
-            obj = getParameter(request, instedOf);
+            obj = getParameter(request, insteadOf);
         }
         return obj;
     }
@@ -72,7 +72,7 @@ public class CommonUtil {
        } else if ( request.getSession() != null && request.getSession().getAttribute(paramName) != null ) {
            obj = (String) request.getSession().getAttribute(paramName);
        } else if ( !ServletFileUpload.isMultipartContent(request) && request.getParameter(paramName) != null ) {
-           obj = URLDecoder.decode((String) request.getParameter(paramName),"UTF-8");
+           obj = URLDecoder.decode(request.getParameter(paramName),"UTF-8");
        }
        return nvl(obj);
    }
@@ -289,7 +289,7 @@ public class CommonUtil {
      */
     public static String getDate(Date date) {
         String dateF = getDateFormat("yyyy-MM-dd", "-", "DEFAULT");
-        return new SimpleDateFormat(dateF).format(date).toString();
+        return new SimpleDateFormat(dateF).format(date);
     }
 
     /**
@@ -302,7 +302,7 @@ public class CommonUtil {
     public static String getDate(Date date, String dateFormat) {
         String dateF = getDateFormat(dateFormat, "-", "DEFAULT");
         if(date == null) return "";
-        return new SimpleDateFormat(dateF).format(date).toString();
+        return new SimpleDateFormat(dateF).format(date);
     }
 
     /**
@@ -316,7 +316,7 @@ public class CommonUtil {
      */
     public static String getDate(Date date, String dateFormat, String dateSeparator) {
         String dateF = getDateFormat(dateFormat, dateSeparator, "DEFAULT");
-        return new SimpleDateFormat(dateF).format(date).toString();
+        return new SimpleDateFormat(dateF).format(date);
     }
 
     /**
@@ -332,7 +332,7 @@ public class CommonUtil {
      */
     public static String getDate(Date date, String dateFormat, String dateSeparator, String dateLocale) {
         String dateF = getDateFormat(dateFormat, dateSeparator, dateLocale);
-        return new SimpleDateFormat(dateF).format(date).toString();
+        return new SimpleDateFormat(dateF).format(date);
     }
 
     /**
@@ -345,8 +345,7 @@ public class CommonUtil {
      */
     public static Date ConvertDate(String date, String locale) throws ParseException {
         SimpleDateFormat sd = new SimpleDateFormat( XDateLocale.dateFormat(locale), new Locale(locale) );
-        Date dt = sd.parse(date);
-        return dt;
+        return sd.parse(date);
     }
 
     /**
@@ -654,13 +653,11 @@ public class CommonUtil {
 
 
     public static int fromNum(String pageNo, int itemSize){
-        int fromNum = ( Integer.parseInt(pageNo) * itemSize ) +1 - (itemSize+1);
-        return fromNum;
+        return ( Integer.parseInt(pageNo) * itemSize ) +1 - (itemSize+1);
     }
 
     public static int toNum(String pageNo, int itemSize){
-        int toNum = ( Integer.parseInt(pageNo) * itemSize ) + 1;
-        return toNum;
+        return ( Integer.parseInt(pageNo) * itemSize ) + 1;
     }
 
     /**
@@ -831,7 +828,7 @@ public class CommonUtil {
     public static String getSeq() {
         long time = System.currentTimeMillis();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        return "F" + (sdf.format(new Date(time)).toString() + String.valueOf(time)).substring(2);
+        return "F" + (sdf.format(new Date(time)) + String.valueOf(time)).substring(2);
     }
 
     /**
@@ -927,8 +924,8 @@ public class CommonUtil {
      */
     public static String getMessage(HttpServletRequest request, String errorCode) {
         if(nullOrEmpty(errorCode)) {return "";}
-        String systeLang = nvl(request.getSession().getAttribute("SESSION_LANG_TYPE"), "en");
-        ResourceManager rm = new ResourceManager("message", new Locale(systeLang));
+        String systemLang = nvl(request.getSession().getAttribute("SESSION_LANG_TYPE"), "en");
+        ResourceManager rm = new ResourceManager("message", new Locale(systemLang));
         return rm.getMessage(errorCode);
     }
 

@@ -37,11 +37,10 @@ public class Excel {
 		try {
 			// read first 4 line
 			byte[] b = new byte[1024];
-			int n = 0;
-			n = dis.readLine(b, 0, b.length);
-			n = dis.readLine(b, 0, b.length);
-			n = dis.readLine(b, 0, b.length);
-			n = dis.readLine(b, 0, b.length);
+			dis.readLine(b, 0, b.length);
+			dis.readLine(b, 0, b.length);
+			dis.readLine(b, 0, b.length);
+			dis.readLine(b, 0, b.length);
 
 			workbook = Workbook.getWorkbook(dis);
 			sheet = workbook.getSheet(0);
@@ -136,9 +135,9 @@ public class Excel {
 				jxl.format.BorderLineStyle.THIN);
 
 		for (int j = 0; j < column.size(); j++) {
-			jxl.write.Label systemId = new jxl.write.Label(j, 0, (String) column
+			jxl.write.Label title = new jxl.write.Label(j, 0, (String) column
 					.get("COL" + (j + 1)), titleFormat);
-			mySheet.addCell(systemId);
+			mySheet.addCell(title);
 		}
 
 		for (int i = 0; i < data.size(); i++) {

@@ -20,7 +20,6 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
-import org.apache.poi.ss.util.CellReference;
 import org.apache.poi.xssf.extractor.XSSFExcelExtractor;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
@@ -31,11 +30,10 @@ public class Excel2 {
 		List valCol = null;
 		// read first 4 line
 		byte[] b = new byte[1024];
-		int n = 0;
-		n = dis.readLine(b, 0, b.length);
-		n = dis.readLine(b, 0, b.length);
-		n = dis.readLine(b, 0, b.length);
-		n = dis.readLine(b, 0, b.length);
+		dis.readLine(b, 0, b.length);
+		dis.readLine(b, 0, b.length);
+		dis.readLine(b, 0, b.length);
+		dis.readLine(b, 0, b.length);
 
 		HSSFWorkbook workBook = new HSSFWorkbook(dis);
 		HSSFSheet sheet = null;
@@ -172,11 +170,10 @@ public class Excel2 {
 		List valCol = null;
 		// read first 4 line
 		byte[] b = new byte[1024];
-		int n = 0;
-		n = dis.readLine(b, 0, b.length);
-		n = dis.readLine(b, 0, b.length);
-		n = dis.readLine(b, 0, b.length);
-		n = dis.readLine(b, 0, b.length);
+		dis.readLine(b, 0, b.length);
+		dis.readLine(b, 0, b.length);
+		dis.readLine(b, 0, b.length);
+		dis.readLine(b, 0, b.length);
 
 		XSSFWorkbook workBook = new XSSFWorkbook(dis);
 		XSSFExcelExtractor extractor = new XSSFExcelExtractor(workBook);
@@ -198,7 +195,6 @@ public class Excel2 {
 					// row 내의 각 cell에 대하여
 					for (int c = 0; c < row.getLastCellNum(); c++) {
 						Cell cell = row.getCell(c, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
-						new CellReference(row.getRowNum(), cell.getColumnIndex());
 						// cell 타입에 따라..
 						switch (cell.getCellType()) {
 							// 문자
@@ -243,9 +239,6 @@ public class Excel2 {
 			IOException {
 		List valRow = null;
 		List valCol = null;
-		byte[] b = new byte[1024];
-		int n = 0;
-
 		XSSFWorkbook workBook = new XSSFWorkbook(new FileInputStream(new File(
 		fileNm)));
 		XSSFExcelExtractor extractor = new XSSFExcelExtractor(workBook);
@@ -265,7 +258,6 @@ public class Excel2 {
 					// row 내의 각 cell에 대하여
 					for (int c = 0; c < row.getLastCellNum(); c++) {
 						Cell cell = row.getCell(c, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
-						new CellReference(row.getRowNum(), cell.getColumnIndex());
 						// cell 타입에 따라..
 						switch (cell.getCellType()) {
 							// 문자

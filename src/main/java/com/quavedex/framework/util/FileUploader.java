@@ -40,11 +40,11 @@ public class FileUploader {
             fileNameLimit = 200;
         
         this.request = request;
-        this.destPath = new String();
+        this.destPath = "";
     }
     
     @SuppressWarnings("unchecked") 
-    public void fileUpload(Map formParam, List uplodParam) throws Exception {
+    public void fileUpload(Map formParam, List uploadParam) throws Exception {
         String fileName = "";
         long fileSize = 0;
 
@@ -102,7 +102,7 @@ public class FileUploader {
                     uploadFile.put(FILE_PATH, destPath);
                     
                     //파일 업로드 값 쌓기
-                    uplodParam.add(uploadFile);
+                    uploadParam.add(uploadFile);
                 }
             }
         }
