@@ -207,7 +207,7 @@ public class PagingHelper {
 		// The value lands in a single-quoted JavaScript literal inside a double-quoted HTML
 		// attribute. So it is JavaScript-escaped first and HTML-escaped last, because the browser
 		// undoes the HTML layer before running the script. "a" becomes ,'a', giving goPage(3,'a').
-		this.pageGubun = new StringBuilder(",'").append(escapeHtml(escapeJs(pageGubun))).append("'").toString();
+		this.pageGubun = ",'" + escapeHtml(escapeJs(pageGubun)) + "'";
 	}
 
 	private static String escapeHtml(String s) {

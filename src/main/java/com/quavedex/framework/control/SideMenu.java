@@ -55,10 +55,8 @@ public class SideMenu {
 					i[1] = i[2];
 				}
 
-				int offset = (i[2]-i[1]);
-
 				// Type "S" rows are folders. Their children follow directly in the list and are
-				// rendered by treeList2.
+				// rendered by subTreeList.
 				if("S".equals(menuType)) {
 					sb.append("\n<div id=\"").append(escapeHtml(menuId)).append("\" class=\"\">");
 					// The image name is imgPath + "menusub" + MENU_ID + ".gif", so each menu ID
@@ -67,9 +65,9 @@ public class SideMenu {
 					sb.append("\n</div>");
 					sb.append("\n<div id=\"").append(escapeHtml(menuId)).append("_sub\" style=\"display:\">");
 					i[0]++;
-					// treeList2 returns at the first row that is not below this folder, and this
+					// subTreeList returns at the first row that is not below this folder, and this
 					// loop goes on from that row.
-					String menu = treeList2(dataSource, menuId, i);
+					String menu = subTreeList(dataSource, menuId, i);
 					sb.append(menu);
 					sb.append("\n</div>");
 					continue;
@@ -90,10 +88,10 @@ public class SideMenu {
 	}
 
 	/**
-	 * menuId2 is not read. Nesting is tracked through the levels: i[2] holds the folder's level on
+	 * folderId is not read. Nesting is tracked through the levels: i[2] holds the folder's level on
 	 * entry, and the call returns, leaving the cursor there, at the first row not below it.
 	 */
-	private String treeList2(List<Map<String,Object>> dataSource, String menuId2, int i[]) throws Exception {
+	private String subTreeList(List<Map<String,Object>> dataSource, String folderId, int i[]) throws Exception {
 		StringBuffer sb = new StringBuffer();
 		Map<String,Object> item = null;
 		String menuId = "";
@@ -102,7 +100,6 @@ public class SideMenu {
 		String menuUrl = "";
 		String screenId = "";
 		int lvl = 0;
-		int offset = 0;
 		int folderLvl = i[2];
 
 		if(dataSource != null) {
@@ -119,22 +116,17 @@ public class SideMenu {
 					return sb.toString();
 				}
 				i[2] = lvl;
-				offset = (i[2]-i[1]);
 
 				if("S".equals(menuType)) { // folder
 
 					sb.append("<div style=\"width:100%;height:1\" bgcolor=\"#e8e8e8\"></div>");
 					sb.append("\n<div id=\"").append(escapeHtml(menuId)).append("\" class=\"folder\">");
 					sb.append("\n  <a href=\"#\">").append("<img src=\"").append(imgPath).append("menusub").append(escapeHtml(menuId)).append(".gif\" width=\"179\" height=\"22\">").append("</a>");
-					if(i[0]==1) {
-						sb.append("\n  <div id=\"").append(escapeHtml(menuId)).append("_sub\" style=\"display:\" class=slide>");
-					} else {
-						sb.append("\n  <div id=\"").append(escapeHtml(menuId)).append("_sub\" style=\"display:\" class=slide>");
-					}
+					sb.append("\n  <div id=\"").append(escapeHtml(menuId)).append("_sub\" style=\"display:\" class=slide>");
 					// The cursor moves past the folder row before recursing, so the nested call
 					// starts at its first child.
 					i[0]++;
-					String menu = treeList2(dataSource, menuId, i);
+					String menu = subTreeList(dataSource, menuId, i);
 					sb.append(menu);
 					sb.append("\n  </div>");
 					sb.append("\n</div>");

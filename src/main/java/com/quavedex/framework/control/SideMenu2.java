@@ -73,9 +73,9 @@ public class SideMenu2 {
 					sb.append("\n</div>");
 					sb.append("\n<div id=\"").append(escapeHtml(menuId)).append("_sub\" style=\"display:\">");
 					i[0]++;
-					// treeList2 returns at the first row that is not below this folder, and this
+					// subTreeList returns at the first row that is not below this folder, and this
 					// loop goes on from that row.
-					String menu = treeList2(dataSource, menuId, i);
+					String menu = subTreeList(dataSource, menuId, i);
 					sb.append(menu);
 					sb.append("\n</div>");
 					continue;
@@ -95,7 +95,7 @@ public class SideMenu2 {
 		return sb.toString();
 	}
 
-	private String treeList2(List<Map<String,Object>> dataSource, String menuId2, int i[]) throws Exception {
+	private String subTreeList(List<Map<String,Object>> dataSource, String folderId, int i[]) throws Exception {
 		StringBuffer sb = new StringBuffer();
 		Map<String,Object> item = null;
 		String menuId = "";
@@ -130,15 +130,11 @@ public class SideMenu2 {
 					sb.append("\n  <span style=\"margin-left:").append(offset*5).append("pt\"></span>");
 					sb.append("\n  <img src=\"").append(imgPath).append(imgTreeFolder).append("\" border=\"0\" align=\"absmiddle\" style=\"cursor:hand\">");
 					sb.append("\n  <a href=\"#\">").append(escapeHtml(menuName)).append("</a>");
-					if(i[0]==1) {
-						sb.append("\n  <div id=\"").append(escapeHtml(menuId)).append("_sub\" style=\"display:\" class=slide>");
-					} else {
-						sb.append("\n  <div id=\"").append(escapeHtml(menuId)).append("_sub\" style=\"display:\" class=slide>");
-					}
+					sb.append("\n  <div id=\"").append(escapeHtml(menuId)).append("_sub\" style=\"display:\" class=slide>");
 					// The cursor moves past the folder row before recursing, so the nested call
 					// starts at its first child.
 					i[0]++;
-					String menu = treeList2(dataSource, menuId, i);
+					String menu = subTreeList(dataSource, menuId, i);
 					sb.append(menu);
 					sb.append("\n  </div>");
 					sb.append("\n</div>");
