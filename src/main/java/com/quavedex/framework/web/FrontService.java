@@ -219,7 +219,7 @@ public class FrontService extends HttpServlet {
 										String element = (String) e.nextElement();
 										sb.append("&").append(element).append("=").append(request.getParameter(element));
 									}
-									String returnPage = request.getRequestURI().toString();
+									String returnPage = request.getRequestURI();
 									if (returnPage.contains("?")) {
 										request.setAttribute("returnPage", returnPage + sb.toString());
 									} else {
@@ -265,13 +265,13 @@ public class FrontService extends HttpServlet {
 
 										String[] parameters = parameter.split(",");
 										for (int i = 0, l = parameters.length; i < l; i++) {
-											String[] parameter2 = parameters[i].split("=");
-											request.setAttribute(parameter2[0], parameter2.length < 2 ? "" : parameter2[1]);
+											String[] nameValue = parameters[i].split("=");
+											request.setAttribute(nameValue[0], nameValue.length < 2 ? "" : nameValue[1]);
 										}
 
 									} else {
-										String[] parameter2 = parameter.split("=");
-										request.setAttribute(parameter2[0], parameter2.length > 1 ? parameter2[1] : "");
+										String[] nameValue = parameter.split("=");
+										request.setAttribute(nameValue[0], nameValue.length > 1 ? nameValue[1] : "");
 									}
 								}
 
@@ -329,8 +329,8 @@ public class FrontService extends HttpServlet {
 									 * Create the bean instance and set it up.
 									 */
 									if (log.isDebugEnabled()) {
-										log.debug("workClass: " + (String) work.get("workClass"));
-										log.debug("workParam: " + (String) work.get("workParam"));
+										log.debug("workClass: " + work.get("workClass"));
+										log.debug("workParam: " + work.get("workParam"));
 									}
 									bean = BeanFactory.getBeanInstance((String) work.get("workClass"));
 									bean.setConnection(cn);
@@ -479,7 +479,6 @@ public class FrontService extends HttpServlet {
 
 							String conditionValue = (String) work.get("conditionValue");
 							String workNextValue = (String) work.get("workNext");
-							String workNextElse = (String) work.get("workNext");
 							String workParam = (String) work.get("workParam");
 							String workParamValue = (String) CommonUtil.getParameter(request, workParam);
 
@@ -687,7 +686,7 @@ public class FrontService extends HttpServlet {
 						}
 
 						String workName = fileName.replace(".xml", "");
-						loaded.put(workName, (Map<String, Object>) works.get(workName));
+						loaded.put(workName, works.get(workName));
 					}
 				}
 			}
